@@ -1,0 +1,132 @@
+package cn.norvavan.core.async.client;
+
+import cn.norvavan.core.async.AsyncConstants;
+import cn.norvavan.core.async.AsyncParamMessage;
+import cn.norvavan.core.async.AsyncReturnMessage;
+import cn.norvavan.core.async.spring.EnableAsyncClient;
+import cn.norvavan.core.utils.FastJsonUtils;
+
+import java.lang.reflect.ParameterizedType;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import net.jodah.typetools.TypeResolver;
+
+import org.springframework.amqp.rabbit.annotation.RabbitListener;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
+import org.springframework.stereotype.Component;
+
+@Component
+@ConditionalOnBean(annotation = EnableAsyncClient.class)
+public class AsyncClient {
+
+	@Autowired
+	private String compInstanceId;
+
+	@Autowired
+	private RabbitTemplate template;
+
+	/**
+	 * Keyed by call instanceId. Nothing in this class removes entries.
+	 */
+	private static Map<String, Consumer<?>> onSuccussCallbacks = new HashMap<>();
+
+	private static Map<String, Consumer<String>> onFailCallbacks = new HashMap<>();
+
+	private Class resultType;
+
+
+	public AsyncResult call(String compName, String className, String methodName, Object[] params) {
+		AsyncResult result = new AsyncResult();
+
+		// Call id is the high 64 bits of a random UUID as a decimal string; it may carry a minus
+		// sign.
+		String instanceId = String.valueOf(UUID.randomUUID().getMostSignificantBits());
+
+		result.setInstanceId(instanceId);
+
+		AsyncParamMessage param = new AsyncParamMessage();
+
+		param.setCid(compInstanceId);
+		param.setInstanceId(instanceId);
+		param.setTarget(className);
+		param.setMethod(methodName);
+		param.setParams(FastJsonUtils.object2Json(params));
+
+		// With no exchange given, this routes on the default exchange to the queue "asyncCall." +
+		// compName.
+		template.convertAndSend(AsyncConstants.ASYNC_CALL_MQ + compName, param);
+
+		return result;
+	}
+
+	/**
+	 * Sends, then registers consumer for a successful reply decoded as clazz.
+	 */
+	public <T> AsyncResult call(String compName,
+								String className,
+								String methodName,
+								Object[] params,
+								Class<T> clazz,
+								Consumer<T> consumer) {
+		return call(compName, className, methodName, params).onSuccuss(clazz, consumer);
+	}
+
+
+	/**
+	 * Each instance listens on "asyncReturn." plus its compInstanceId bean, so replies must be
+	 * addressed to the caller's cid.
+	 */
+	@RabbitListener(queues = "asyncReturn.#{@compInstanceId}")
+	public void resultHandle(AsyncReturnMessage returnMsg) {
+		try {
+			if (returnMsg.isHasException()) {
+				Consumer<String> onFail = onFailCallbacks.get(returnMsg.getInstanceId());
+				if (null != onFail) {
+					onFail.accept(returnMsg.getErrorMessage());
+				} else {
+					// With no fail callback registered, the error text is only printed.
+					System.out.println(returnMsg.getErrorMessage());
+				}
+			} else {
+				Consumer onSuccuss = onSuccussCallbacks.get(returnMsg.getInstanceId());
+				if (null != onSuccuss) {
+					// resolve the consumer's argument type to deserialize the return value
+					Class<?> clazz = TypeResolver.resolveRawArguments(Consumer.class, onSuccuss.getClass())[0];
+					onSuccuss.accept(FastJsonUtils.json2Object(returnMsg.getReturnValue(), clazz));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	protected static <T> void registOnSuccussCallback(String instanceId, Class<T> clazz, Consumer<T> consumer) {
+		// A null consumer is ignored; a second registration for the same id replaces the first.
+		if (null != consumer)
+			onSuccussCallbacks.put(instanceId, consumer);
+	}
+
+	protected static void registOnFailCallback(String instanceId, Consumer<String> consumer) {
+		if (null != consumer)
+			onFailCallbacks.put(instanceId, consumer);
+	}
+
+
+	/**
+	 * Reads the first type argument of the direct superclass and caches it. The runtime class must
+	 * extend a parameterized type, or the cast throws.
+	 */
+	private Class getResultType() {
+		if (null == resultType) {
+			resultType = (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+		}
+		return resultType;
+	}
+
+}

@@ -1,0 +1,24 @@
+package cn.norvavan.core.config.async;
+
+import cn.norvavan.core.async.spring.EnableAsyncClient;
+
+import org.springframework.amqp.core.Queue;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+@ConditionalOnBean(annotation = EnableAsyncClient.class)
+public class AsyncClientConfig {
+
+    @Autowired
+    private String compInstanceId;
+
+    @Bean
+    public Queue asyncQueue() {
+        Queue queue = new Queue("asyncReturn." + compInstanceId);
+
+        return queue;
+    }
+}

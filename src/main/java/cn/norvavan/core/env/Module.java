@@ -1,0 +1,38 @@
+package cn.norvavan.core.env;
+
+import java.util.UUID;
+
+/**
+ * 进程信息。
+ *
+ */
+public class Module {
+
+    private static final long instanceId;
+
+    static {
+        instanceId = UUID.randomUUID().getMostSignificantBits();
+    }
+
+    private Module() {
+
+    }
+
+    /**
+     * 实例ID。
+     *
+     * 每启动一次，拥有不同的实例ID。
+     */
+    public static long getInstanceId() {
+        return instanceId;
+    }
+
+    public static String getHostname() {
+        return "";
+    }
+
+    public static String getIp() {
+        return "";
+    }
+
+}
