@@ -16,7 +16,7 @@ public class AsyncClientConfig {
     private String compInstanceId;
 
     @Bean
-    public Queue asyncQueue() {
+    public Queue asyncReturnQueue() {
         Queue queue = new Queue("asyncReturn." + compInstanceId);
 
         return queue;

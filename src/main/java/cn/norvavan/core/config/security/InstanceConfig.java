@@ -7,8 +7,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.UUID;
 
+import org.springframework.amqp.support.converter.MessageConverter;
+import org.springframework.amqp.support.converter.SimpleMessageConverter;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -40,6 +43,16 @@ public class InstanceConfig {
     @Bean
     public String compInstanceId() {
         return compInstanceId;
+    }
+
+    /**
+     * 异步消息按Java序列化传输，只允许反序列化本库的消息类
+     */
+    @Bean
+    public MessageConverter asyncMessageConverter() {
+        SimpleMessageConverter converter = new SimpleMessageConverter();
+        converter.setAllowedListPatterns(Collections.singletonList("cn.norvavan.core.async.*"));
+        return converter;
     }
 
     private static long loadInstanceId() throws IOException {

@@ -1,0 +1,41 @@
+package cn.norvavan.core.async.client;
+
+import cn.norvavan.core.example.GeoApplication;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * Calls through a real RabbitMQ broker on localhost, with the example component serving itself.
+ */
+@SpringBootTest(classes = GeoApplication.class)
+class AsyncClientTest {
+
+    @Autowired
+    private AsyncClient client;
+
+    @Test
+    void callReachesConsumerWithDecodedValue() throws Exception {
+        CompletableFuture<Double> area = new CompletableFuture<>();
+        client.call("geo", "geoService", "area", new Object[]{3, 4}, Double.class, value -> area.complete(value));
+        assertEquals(12.0, area.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void missingBeanOrMethodReachesOnFail() throws Exception {
+        assertEquals("无法找到服务对象[noSuchService]", failureOf("noSuchService", "area"));
+        assertEquals("无法匹配到合适的方法[perimeter]", failureOf("geoService", "perimeter"));
+    }
+
+    private String failureOf(String bean, String method) throws Exception {
+        CompletableFuture<String> failure = new CompletableFuture<>();
+        client.call("geo", bean, method, new Object[]{3, 4}).onFail(failure::complete);
+        return failure.get(10, TimeUnit.SECONDS);
+    }
+}
