@@ -23,4 +23,8 @@ public class SpringBeanUtils implements ApplicationContextAware {
     public static Object getBean(String name) {
         return applicationContext.containsBean(name) ? applicationContext.getBean(name) : null;
     }
+
+    public static <T> T getBean(Class<T> clazz) {
+        return applicationContext.getBean(clazz);
+    }
 }

@@ -12,8 +12,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import net.jodah.typetools.TypeResolver;
-
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,6 +32,8 @@ public class AsyncClient {
 	 * Keyed by call instanceId. Nothing in this class removes entries.
 	 */
 	private static Map<String, Consumer<?>> onSuccussCallbacks = new HashMap<>();
+
+	private static Map<String, Class<?>> onSuccussTypes = new HashMap<>();
 
 	private static Map<String, Consumer<String>> onFailCallbacks = new HashMap<>();
 
@@ -95,8 +95,8 @@ public class AsyncClient {
 			} else {
 				Consumer onSuccuss = onSuccussCallbacks.get(returnMsg.getInstanceId());
 				if (null != onSuccuss) {
-					// resolve the consumer's argument type to deserialize the return value
-					Class<?> clazz = TypeResolver.resolveRawArguments(Consumer.class, onSuccuss.getClass())[0];
+					// decode the return value as the type registered with the consumer
+					Class<?> clazz = onSuccussTypes.get(returnMsg.getInstanceId());
 					onSuccuss.accept(FastJsonUtils.json2Object(returnMsg.getReturnValue(), clazz));
 				}
 			}
@@ -108,8 +108,10 @@ public class AsyncClient {
 
 	protected static <T> void registOnSuccussCallback(String instanceId, Class<T> clazz, Consumer<T> consumer) {
 		// A null consumer is ignored; a second registration for the same id replaces the first.
-		if (null != consumer)
+		if (null != consumer) {
 			onSuccussCallbacks.put(instanceId, consumer);
+			onSuccussTypes.put(instanceId, clazz);
+		}
 	}
 
 	protected static void registOnFailCallback(String instanceId, Consumer<String> consumer) {

@@ -23,7 +23,7 @@ class AsyncClientTest {
     @Test
     void callReachesConsumerWithDecodedValue() throws Exception {
         CompletableFuture<Double> area = new CompletableFuture<>();
-        client.call("geo", "geoService", "area", new Object[]{3, 4}, Double.class, value -> area.complete(value));
+        client.call("geo", "geoService", "area", new Object[]{3, 4}, Double.class, area::complete);
         assertEquals(12.0, area.get(10, TimeUnit.SECONDS));
     }
 

@@ -1,0 +1,58 @@
+package cn.norvavan.core.async.agent;
+
+import cn.norvavan.core.async.AsyncResult;
+import cn.norvavan.core.async.Callback;
+import cn.norvavan.core.async.agent.reflect.Target;
+import cn.norvavan.core.async.annotation.AsyncClient;
+import cn.norvavan.core.example.GeoApplication;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * Calls through the agent's proxy, over a real RabbitMQ broker on localhost.
+ */
+@SpringBootTest(classes = GeoApplication.class)
+class AsyncAgentTest {
+
+    @AsyncClient(topic = "geo", qualifier = "noSuchService")
+    public interface Missing {
+        AsyncResult<Double> area(double width, double height);
+    }
+
+    @Test
+    void proxyCallReachesOnSuccess() throws Exception {
+        GeoApplication.Geo geo = AsyncAgent.newInstance(Target.EmptyTarget.create(GeoApplication.Geo.class, "geo"));
+        CompletableFuture<AsyncResult<Double>> status = new CompletableFuture<>();
+        CompletableFuture<Double> area = new CompletableFuture<>();
+        geo.area(5, 6).callback((result, value) -> {
+            status.complete(result);
+            area.complete(value);
+        });
+        assertEquals(30.0, area.get(10, TimeUnit.SECONDS));
+        assertTrue(status.get().isSuccess());
+    }
+
+    @Test
+    void missingBeanReachesOnError() throws Exception {
+        Missing missing = AsyncAgent.newInstance(Target.EmptyTarget.create(Missing.class, "geo"));
+        CompletableFuture<String> error = new CompletableFuture<>();
+        missing.area(5, 6).callback(new Callback<Double>() {
+            @Override
+            public void onSuccess(AsyncResult<Double> status, Double result) {
+            }
+
+            @Override
+            public void onError(AsyncResult<Double> status, Double result) {
+                error.complete(status.getMessage());
+            }
+        });
+        assertEquals("无法找到服务对象[noSuchService]", error.get(10, TimeUnit.SECONDS));
+    }
+}
