@@ -1,5 +1,7 @@
 package cn.norvavan.core.env;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.UUID;
 
 /**
@@ -28,11 +30,19 @@ public class Module {
     }
 
     public static String getHostname() {
-        return "";
+        try {
+            return InetAddress.getLocalHost().getHostName();
+        } catch (UnknownHostException e) {
+            return "";
+        }
     }
 
     public static String getIp() {
-        return "";
+        try {
+            return InetAddress.getLocalHost().getHostAddress();
+        } catch (UnknownHostException e) {
+            return "";
+        }
     }
 
 }

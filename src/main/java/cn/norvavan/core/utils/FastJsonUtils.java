@@ -45,15 +45,13 @@ public class FastJsonUtils {
         // Object, but false for implementations like ArrayList.
         if (clazz.isAssignableFrom(List.class)) {
             JSONArray jarray = JSON.parseArray(json);
-            Class type = (Class) ((ParameterizedType)clazz.getGenericSuperclass()).getActualTypeArguments()[0];
-            return (T) json2List(jarray, type);
+            // A Class carries no element type, so elements stay as fastjson parses them.
+            return (T) json2List(jarray, Object.class);
         }
 
         if (clazz.isAssignableFrom(Map.class)) {
             JSONObject jobj = JSON.parseObject(json);
-            Class keyType = (Class) ((ParameterizedType) clazz.getGenericSuperclass()).getActualTypeArguments()[0];
-            Class valueType = (Class) ((ParameterizedType) clazz.getGenericSuperclass()).getActualTypeArguments()[1];
-            return (T) json2Map(jobj, keyType, valueType);
+            return (T) json2Map(jobj, Object.class, Object.class);
         }
 
         // Simple types have no fields to map, so they are parsed straight into clazz.
@@ -81,11 +79,10 @@ public class FastJsonUtils {
     // 简单的数组反序列化
     @SuppressWarnings("unchecked")
     public static <T> T[] json2Array(JSONArray jarray, Class<T> clazz) {
-        // The array is sized to the JSON element count so toArray fills it in place; an empty JSON
-        // array gives a zero-length array.
+        // Each element is converted to clazz; the array is sized to the JSON element count, so an
+        // empty JSON array gives a zero-length array.
         T[] array = (T[]) Array.newInstance(clazz, jarray.size());
-        jarray.toArray(array);
-        return array;
+        return jarray.toJavaList(clazz).toArray(array);
     }
 
     // 简单的列表反序列化

@@ -10,8 +10,10 @@ import cn.norvavan.core.utils.SpringBeanUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
@@ -53,12 +55,13 @@ public class AsyncDispatcher {
                 throw new AsyncProcessException("无法匹配到合适的方法[" + param.getMethod() + "]");
             }
 
-            Object[] params = json2Params(jarray, method.getParameterTypes());
+            Object[] params = json2Params(jarray, method.getParameterTypes(), method.getGenericParameterTypes());
             Object returnValue = method.invoke(target, params);
             returnMsg.setReturnValue(FastJsonUtils.object2Json(returnValue));
         } catch (Exception e) {
             returnMsg.setHasException(true);
-            returnMsg.setErrorMessage(e.getMessage());
+            // 被调方法自身抛出的异常由InvocationTargetException包装，回传其原始消息
+            returnMsg.setErrorMessage((e instanceof InvocationTargetException ? e.getCause() : e).getMessage());
         }
 
         template.convertAndSend("asyncReturn." + param.getCid(), returnMsg);
@@ -74,7 +77,7 @@ public class AsyncDispatcher {
         return null;
     }
 
-    private Object[] json2Params(JSONArray jarray, Class<?>[] clazzes) {
+    private Object[] json2Params(JSONArray jarray, Class<?>[] clazzes, Type[] types) {
         Object[] params = new Object[jarray.size()];
 
         for (int i = 0; i < jarray.size(); i++) {
@@ -82,11 +85,11 @@ public class AsyncDispatcher {
             if (clazz.isArray()) {
                 params[i] = FastJsonUtils.json2Array(jarray.getJSONArray(i), clazz.getComponentType());
             } else if (clazz.isAssignableFrom(List.class)) {
-                Class type = (Class) ((ParameterizedType) clazz.getGenericSuperclass()).getActualTypeArguments()[0];
+                Class type = (Class) ((ParameterizedType) types[i]).getActualTypeArguments()[0];
                 params[i] = FastJsonUtils.json2List(jarray.getJSONArray(i), type);
             } else if (clazz.isAssignableFrom(Map.class)) {
-                Class keyType = (Class) ((ParameterizedType) clazz.getGenericSuperclass()).getActualTypeArguments()[0];
-                Class valueType = (Class) ((ParameterizedType) clazz.getGenericSuperclass()).getActualTypeArguments()[1];
+                Class keyType = (Class) ((ParameterizedType) types[i]).getActualTypeArguments()[0];
+                Class valueType = (Class) ((ParameterizedType) types[i]).getActualTypeArguments()[1];
                 params[i] = FastJsonUtils.json2Map(jarray.getJSONObject(i), keyType, valueType);
             } else if (FastJsonUtils.isSimple(clazz)) {
                 params[i] = jarray.getObject(i, clazz);
