@@ -34,15 +34,21 @@ public class FastJsonUtils {
     @SuppressWarnings("unchecked")
     public static <T> T json2Object(String json, Class<T> clazz) {
         // Arrays are checked first and matched by component type: String[].class gives
-        // String.class, and each JSON element is converted to it.
+        // String.class, and each JSON element is converted to it. A primitive array such as
+        // double[] is not a T[], so fastjson converts it whole.
         if (clazz.isArray()) {
             Class type = clazz.getComponentType();
             JSONArray jarray = JSON.parseArray(json);
-            return (T) json2Array(jarray, type);
+            return type.isPrimitive() ? jarray.toJavaObject(clazz) : (T) json2Array(jarray, type);
         }
 
-        // isAssignableFrom(List.class) is true for List and its supertypes such as Collection or
-        // Object, but false for implementations like ArrayList.
+        // Object takes whatever the JSON holds.
+        if (clazz == Object.class) {
+            return (T) JSON.parse(json);
+        }
+
+        // isAssignableFrom(List.class) is true for List and its supertypes such as Collection, but
+        // false for implementations like ArrayList.
         if (clazz.isAssignableFrom(List.class)) {
             JSONArray jarray = JSON.parseArray(json);
             // A Class carries no element type, so elements stay as fastjson parses them.
@@ -65,14 +71,14 @@ public class FastJsonUtils {
     }
 
     /**
-     * Any parse failure is printed and returns null, so callers must handle null.
+     * Any parse failure is printed and thrown on.
      */
     public static <T> T json2Bean(JSONObject jobj, Class<T> clazz) {
         try {
             return JSON.parseObject(jobj.toJSONString(), clazz);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
 
@@ -125,12 +131,11 @@ public class FastJsonUtils {
         );
     }
 
-    public static boolean isComplex(Class clazz) {
-        Type type = clazz;
+    public static boolean isComplex(Type type) {
         return (
-                type instanceof GenericArrayType &&
-                        type instanceof ParameterizedType &&
-                        type instanceof TypeVariable &&
+                type instanceof GenericArrayType ||
+                        type instanceof ParameterizedType ||
+                        type instanceof TypeVariable ||
                         type instanceof WildcardType
         );
     }

@@ -18,8 +18,10 @@ class FastJsonUtilsTest {
     }
 
     @Test
-    void json2ObjectDecodesArraysListsAndMaps() {
+    void json2ObjectDecodesArraysListsMapsAndObjects() {
         assertArrayEquals(new Double[]{1.0, 2.0}, FastJsonUtils.json2Object("[1,2]", Double[].class));
+        assertArrayEquals(new double[]{1.5, 2.0}, FastJsonUtils.json2Object("[1.5,2]", double[].class));
+        assertEquals(5, FastJsonUtils.json2Object("5", Object.class));
 
         Rect[] rects = FastJsonUtils.json2Object("[{\"width\":3,\"height\":4}]", Rect[].class);
         assertEquals(4.0, rects[0].height);

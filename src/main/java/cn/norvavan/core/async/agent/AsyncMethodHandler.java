@@ -58,7 +58,8 @@ public class AsyncMethodHandler implements InvocationHandlerFactory.MethodHandle
         AsyncResult result = new AsyncResult();
 
         cn.norvavan.core.async.client.AsyncClient client = SpringBeanUtils.getBean(cn.norvavan.core.async.client.AsyncClient.class);
-        cn.norvavan.core.async.client.AsyncResult call = client.call(target.topic(), serviceName, methodName, argv);
+        // a proxy hands null for a method without arguments
+        cn.norvavan.core.async.client.AsyncResult call = client.call(target.topic(), serviceName, methodName, argv == null ? new Object[0] : argv);
         result.setCallId(Long.parseLong(call.getInstanceId()));
         result.setPhase(AsyncProcessPhase.CALL_MSG_SENT);
 

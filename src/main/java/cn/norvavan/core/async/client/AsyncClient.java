@@ -7,6 +7,7 @@ import cn.norvavan.core.async.spring.EnableAsyncClient;
 import cn.norvavan.core.utils.FastJsonUtils;
 
 import java.lang.reflect.ParameterizedType;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -29,13 +30,14 @@ public class AsyncClient {
 	private RabbitTemplate template;
 
 	/**
-	 * Keyed by call instanceId. Nothing in this class removes entries.
+	 * Keyed by call instanceId; callers register while the listener thread reads, and the reply
+	 * removes the call's entries.
 	 */
-	private static Map<String, Consumer<?>> onSuccussCallbacks = new HashMap<>();
+	private static Map<String, Consumer<?>> onSuccussCallbacks = Collections.synchronizedMap(new HashMap<>());
 
-	private static Map<String, Class<?>> onSuccussTypes = new HashMap<>();
+	private static Map<String, Class<?>> onSuccussTypes = Collections.synchronizedMap(new HashMap<>());
 
-	private static Map<String, Consumer<String>> onFailCallbacks = new HashMap<>();
+	private static Map<String, Consumer<String>> onFailCallbacks = Collections.synchronizedMap(new HashMap<>());
 
 	private Class resultType;
 
@@ -83,9 +85,12 @@ public class AsyncClient {
 	 */
 	@RabbitListener(queues = "asyncReturn.#{@compInstanceId}")
 	public void resultHandle(AsyncReturnMessage returnMsg) {
+		// A call gets one reply, so its callbacks are removed as it arrives.
+		Consumer<String> onFail = onFailCallbacks.remove(returnMsg.getInstanceId());
+		Consumer onSuccuss = onSuccussCallbacks.remove(returnMsg.getInstanceId());
+		Class<?> clazz = onSuccussTypes.remove(returnMsg.getInstanceId());
 		try {
 			if (returnMsg.isHasException()) {
-				Consumer<String> onFail = onFailCallbacks.get(returnMsg.getInstanceId());
 				if (null != onFail) {
 					onFail.accept(returnMsg.getErrorMessage());
 				} else {
@@ -93,11 +98,19 @@ public class AsyncClient {
 					System.out.println(returnMsg.getErrorMessage());
 				}
 			} else {
-				Consumer onSuccuss = onSuccussCallbacks.get(returnMsg.getInstanceId());
 				if (null != onSuccuss) {
-					// decode the return value as the type registered with the consumer
-					Class<?> clazz = onSuccussTypes.get(returnMsg.getInstanceId());
-					onSuccuss.accept(FastJsonUtils.json2Object(returnMsg.getReturnValue(), clazz));
+					Object value;
+					try {
+						// decode the return value as the type registered with the consumer
+						value = FastJsonUtils.json2Object(returnMsg.getReturnValue(), clazz);
+					} catch (Exception e) {
+						// a value that does not decode fails the call
+						if (null != onFail) {
+							onFail.accept(e.getMessage());
+						}
+						throw e;
+					}
+					onSuccuss.accept(value);
 				}
 			}
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package cn.norvavan.core.async.server;
 
 import cn.norvavan.core.async.AsyncParamMessage;
 import cn.norvavan.core.async.AsyncReturnMessage;
+import cn.norvavan.core.async.annotation.AsyncService;
 import cn.norvavan.core.async.exception.AsyncProcessException;
 import cn.norvavan.core.async.spring.EnableAsyncServer;
 import cn.norvavan.core.utils.FastJsonUtils;
@@ -12,7 +13,6 @@ import com.alibaba.fastjson.JSONArray;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +21,8 @@ import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
+import org.springframework.core.ResolvableType;
+import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -45,7 +47,8 @@ public class AsyncDispatcher {
 
         try {
             Object target = SpringBeanUtils.getBean(param.getTarget());
-            if (target == null) {
+            // 只调用标注了@AsyncService的bean
+            if (target == null || AnnotationUtils.findAnnotation(target.getClass(), AsyncService.class) == null) {
                 throw new AsyncProcessException("无法找到服务对象[" + param.getTarget() + "]");
             }
             String paramsJson = param.getParams();
@@ -83,13 +86,18 @@ public class AsyncDispatcher {
         for (int i = 0; i < jarray.size(); i++) {
             Class clazz = clazzes[i];
             if (clazz.isArray()) {
-                params[i] = FastJsonUtils.json2Array(jarray.getJSONArray(i), clazz.getComponentType());
+                // 基本类型数组（如double[]）不是T[]，由fastjson整体转换
+                params[i] = clazz.getComponentType().isPrimitive() ? jarray.getObject(i, clazz)
+                        : FastJsonUtils.json2Array(jarray.getJSONArray(i), clazz.getComponentType());
+            } else if (clazz == Object.class) {
+                params[i] = jarray.get(i);
             } else if (clazz.isAssignableFrom(List.class)) {
-                Class type = (Class) ((ParameterizedType) types[i]).getActualTypeArguments()[0];
+                // 没有泛型参数（原始类型List）时按Object解码
+                Class type = ResolvableType.forType(types[i]).getGeneric(0).resolve(Object.class);
                 params[i] = FastJsonUtils.json2List(jarray.getJSONArray(i), type);
             } else if (clazz.isAssignableFrom(Map.class)) {
-                Class keyType = (Class) ((ParameterizedType) types[i]).getActualTypeArguments()[0];
-                Class valueType = (Class) ((ParameterizedType) types[i]).getActualTypeArguments()[1];
+                Class keyType = ResolvableType.forType(types[i]).getGeneric(0).resolve(Object.class);
+                Class valueType = ResolvableType.forType(types[i]).getGeneric(1).resolve(Object.class);
                 params[i] = FastJsonUtils.json2Map(jarray.getJSONObject(i), keyType, valueType);
             } else if (FastJsonUtils.isSimple(clazz)) {
                 params[i] = jarray.getObject(i, clazz);

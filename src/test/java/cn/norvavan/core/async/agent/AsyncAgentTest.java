@@ -4,6 +4,7 @@ import cn.norvavan.core.async.AsyncResult;
 import cn.norvavan.core.async.Callback;
 import cn.norvavan.core.async.agent.reflect.Target;
 import cn.norvavan.core.async.annotation.AsyncClient;
+import cn.norvavan.core.async.server.AsyncDispatcherTest;
 import cn.norvavan.core.example.GeoApplication;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -18,12 +19,17 @@ import org.springframework.boot.test.context.SpringBootTest;
 /**
  * Calls through the agent's proxy, over a real RabbitMQ broker on localhost.
  */
-@SpringBootTest(classes = GeoApplication.class)
+@SpringBootTest(classes = {GeoApplication.class, AsyncDispatcherTest.ShapeService.class})
 class AsyncAgentTest {
 
     @AsyncClient(topic = "geo", qualifier = "noSuchService")
     public interface Missing {
         AsyncResult<Double> area(double width, double height);
+    }
+
+    @AsyncClient(topic = "geo", name = "shapeService")
+    public interface Shapes {
+        AsyncResult<Double> unitArea();
     }
 
     @Test
@@ -37,6 +43,11 @@ class AsyncAgentTest {
         });
         assertEquals(30.0, area.get(10, TimeUnit.SECONDS));
         assertTrue(status.get().isSuccess());
+
+        Shapes shapes = AsyncAgent.newInstance(Target.EmptyTarget.create(Shapes.class, "geo"));
+        CompletableFuture<Double> unit = new CompletableFuture<>();
+        shapes.unitArea().callback((result, value) -> unit.complete(value));
+        assertEquals(1.0, unit.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package cn.norvavan.core.async.client;
 
+import cn.norvavan.core.async.AsyncReturnMessage;
 import cn.norvavan.core.example.GeoApplication;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -21,16 +23,29 @@ class AsyncClientTest {
     private AsyncClient client;
 
     @Test
-    void callReachesConsumerWithDecodedValue() throws Exception {
+    void callReachesConsumerWithDecodedValueOnce() throws Exception {
         CompletableFuture<Double> area = new CompletableFuture<>();
-        client.call("geo", "geoService", "area", new Object[]{3, 4}, Double.class, area::complete);
+        AtomicInteger calls = new AtomicInteger();
+        AsyncResult result = client.call("geo", "geoService", "area", new Object[]{3, 4}, Double.class, value -> {
+            calls.incrementAndGet();
+            area.complete(value);
+        });
         assertEquals(12.0, area.get(10, TimeUnit.SECONDS));
+
+        // the callbacks are removed with the reply, so a repeated reply finds none
+        AsyncReturnMessage again = new AsyncReturnMessage();
+        again.setInstanceId(result.getInstanceId());
+        again.setReturnValue("12.0");
+        client.resultHandle(again);
+        assertEquals(1, calls.get());
     }
 
     @Test
-    void missingBeanOrMethodReachesOnFail() throws Exception {
+    void missingBeanMethodOrNonServiceReachesOnFail() throws Exception {
         assertEquals("无法找到服务对象[noSuchService]", failureOf("noSuchService", "area"));
         assertEquals("无法匹配到合适的方法[perimeter]", failureOf("geoService", "perimeter"));
+        // a bean that is not an @AsyncService is not served
+        assertEquals("无法找到服务对象[compInstanceId]", failureOf("compInstanceId", "substring"));
     }
 
     private String failureOf(String bean, String method) throws Exception {

@@ -1,5 +1,6 @@
 package cn.norvavan.core.async.server;
 
+import cn.norvavan.core.async.annotation.AsyncService;
 import cn.norvavan.core.async.client.AsyncClient;
 import cn.norvavan.core.example.GeoApplication;
 
@@ -21,7 +22,7 @@ import org.springframework.stereotype.Service;
  * The callee's side of calls with collection parameters and throwing methods, over a real broker.
  */
 @SpringBootTest(classes = {GeoApplication.class, AsyncDispatcherTest.ShapeService.class})
-class AsyncDispatcherTest {
+public class AsyncDispatcherTest {
 
     public static class Rect {
         public double width;
@@ -37,6 +38,7 @@ class AsyncDispatcherTest {
     }
 
     @Service("shapeService")
+    @AsyncService
     public static class ShapeService {
         public double totalArea(List<Rect> rects, Map<String, Rect> named) {
             double total = 0;
@@ -55,6 +57,14 @@ class AsyncDispatcherTest {
             }
             return width * height;
         }
+
+        public String count(double[] sizes, List shapes, Map named, Object label) {
+            return label + ":" + (sizes.length + shapes.size() + named.size());
+        }
+
+        public double unitArea() {
+            return 1;
+        }
     }
 
     @Autowired
@@ -67,6 +77,15 @@ class AsyncDispatcherTest {
         client.call("geo", "shapeService", "totalArea", params, Double.class, total::complete)
                 .onFail(message -> total.completeExceptionally(new AssertionError(message)));
         assertEquals(44.0, total.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void rawCollectionsObjectAndPrimitiveArrayAreDecoded() throws Exception {
+        CompletableFuture<String> count = new CompletableFuture<>();
+        Object[] params = {new double[]{1.5}, Arrays.asList(1, 2), Collections.singletonMap("a", 1), "n"};
+        client.call("geo", "shapeService", "count", params, String.class, count::complete)
+                .onFail(message -> count.completeExceptionally(new AssertionError(message)));
+        assertEquals("n:4", count.get(10, TimeUnit.SECONDS));
     }
 
     @Test
