@@ -11,12 +11,25 @@ public class AsyncResult<T> {
 	private AsyncProcessPhase phase;
 	private String message;
 	private Callback<T> callback;
+	private T result;
 
 	/**
 	 * Same effect as setCallback.
 	 */
 	public void callback(Callback<T> callback) {
-		this.callback = callback;
+		setCallback(callback);
+	}
+
+	/**
+	 * Records the received result and hands it to the callback; a callback set later gets it
+	 * then.
+	 */
+	public synchronized void received(T result) {
+		this.result = result;
+		this.phase = AsyncProcessPhase.RESULT_RECIEVED;
+		if (null != callback) {
+			callback.onDone(this, result);
+		}
 	}
 
 	public long getCallId() {
@@ -55,7 +68,10 @@ public class AsyncResult<T> {
 		this.message = message;
 	}
 
-	public void setCallback(Callback<T> callback) {
+	public synchronized void setCallback(Callback<T> callback) {
 		this.callback = callback;
+		if (AsyncProcessPhase.RESULT_RECIEVED == phase) {
+			callback.onDone(this, result);
+		}
 	}
 }

@@ -63,14 +63,13 @@ public class AsyncMethodHandler implements InvocationHandlerFactory.MethodHandle
         result.setCallId(Long.parseLong(call.getInstanceId()));
         result.setPhase(AsyncProcessPhase.CALL_MSG_SENT);
 
+        // the caller sets the callback after this returns, so the result waits for it if need be
         call.onSuccuss((Class<Object>) resultType, value -> {
             result.setSuccess(true);
-            result.setPhase(AsyncProcessPhase.RESULT_RECIEVED);
-            result.getCallback().onDone(result, value);
+            result.received(value);
         }).onFail(message -> {
             result.setMessage(message);
-            result.setPhase(AsyncProcessPhase.RESULT_RECIEVED);
-            result.getCallback().onDone(result, null);
+            result.received(null);
         });
 
         return result;

@@ -39,6 +39,12 @@ public class AsyncClient {
 
 	private static Map<String, Consumer<String>> onFailCallbacks = Collections.synchronizedMap(new HashMap<>());
 
+	/**
+	 * Handles of calls still waiting for their reply. A reply can come before its callbacks are
+	 * registered, so the handle keeps it and hands it on when they are.
+	 */
+	private static Map<String, AsyncResult> pendingResults = Collections.synchronizedMap(new HashMap<>());
+
 	private Class resultType;
 
 
@@ -50,6 +56,8 @@ public class AsyncClient {
 		String instanceId = String.valueOf(UUID.randomUUID().getMostSignificantBits());
 
 		result.setInstanceId(instanceId);
+		result.client = this;
+		pendingResults.put(instanceId, result);
 
 		AsyncParamMessage param = new AsyncParamMessage();
 
@@ -85,10 +93,21 @@ public class AsyncClient {
 	 */
 	@RabbitListener(queues = "asyncReturn.#{@compInstanceId}")
 	public void resultHandle(AsyncReturnMessage returnMsg) {
-		// A call gets one reply, so its callbacks are removed as it arrives.
-		Consumer<String> onFail = onFailCallbacks.remove(returnMsg.getInstanceId());
-		Consumer onSuccuss = onSuccussCallbacks.remove(returnMsg.getInstanceId());
-		Class<?> clazz = onSuccussTypes.remove(returnMsg.getInstanceId());
+		Consumer<String> onFail;
+		Consumer onSuccuss;
+		Class<?> clazz;
+		// the handle registers under the same lock
+		synchronized (AsyncClient.class) {
+			// A call gets one reply, so its callbacks are removed as it arrives.
+			onFail = onFailCallbacks.remove(returnMsg.getInstanceId());
+			onSuccuss = onSuccussCallbacks.remove(returnMsg.getInstanceId());
+			clazz = onSuccussTypes.remove(returnMsg.getInstanceId());
+			AsyncResult pending = pendingResults.remove(returnMsg.getInstanceId());
+			if (null != pending) {
+				pending.returnMsg = returnMsg;
+				pending.handedOn = null != (returnMsg.isHasException() ? onFail : onSuccuss);
+			}
+		}
 		try {
 			if (returnMsg.isHasException()) {
 				if (null != onFail) {

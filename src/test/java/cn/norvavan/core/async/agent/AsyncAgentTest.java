@@ -1,5 +1,6 @@
 package cn.norvavan.core.async.agent;
 
+import cn.norvavan.core.async.AsyncProcessPhase;
 import cn.norvavan.core.async.AsyncResult;
 import cn.norvavan.core.async.Callback;
 import cn.norvavan.core.async.agent.reflect.Target;
@@ -43,6 +44,15 @@ class AsyncAgentTest {
         });
         assertEquals(30.0, area.get(10, TimeUnit.SECONDS));
         assertTrue(status.get().isSuccess());
+
+        // a callback set after the result came still gets it
+        AsyncResult<Double> late = geo.area(2, 3);
+        for (int i = 0; i < 1000 && late.getPhase() != AsyncProcessPhase.RESULT_RECIEVED; i++) {
+            Thread.sleep(10);
+        }
+        CompletableFuture<Double> lateArea = new CompletableFuture<>();
+        late.callback((result, value) -> lateArea.complete(value));
+        assertEquals(6.0, lateArea.getNow(null));
 
         Shapes shapes = AsyncAgent.newInstance(Target.EmptyTarget.create(Shapes.class, "geo"));
         CompletableFuture<Double> unit = new CompletableFuture<>();

@@ -33,11 +33,36 @@ class AsyncClientTest {
         assertEquals(12.0, area.get(10, TimeUnit.SECONDS));
 
         // the callbacks are removed with the reply, so a repeated reply finds none
-        AsyncReturnMessage again = new AsyncReturnMessage();
-        again.setInstanceId(result.getInstanceId());
-        again.setReturnValue("12.0");
-        client.resultHandle(again);
+        client.resultHandle(reply(result, false, "12.0"));
         assertEquals(1, calls.get());
+    }
+
+    @Test
+    void replyBeforeRegistrationReachesCallbackOfItsKind() throws Exception {
+        // replies handed in at once come before the callbacks are registered
+        AsyncResult result = client.call("geo", "geoService", "area", new Object[]{3, 4});
+        client.resultHandle(reply(result, false, "12.0"));
+        CompletableFuture<Double> area = new CompletableFuture<>();
+        result.onSuccuss(Double.class, area::complete);
+        assertEquals(12.0, area.getNow(null));
+
+        AsyncResult failed = client.call("geo", "noSuchService", "area", new Object[]{3, 4});
+        client.resultHandle(reply(failed, true, "无法找到服务对象[noSuchService]"));
+        CompletableFuture<String> failure = new CompletableFuture<>();
+        failed.onSuccuss(Double.class, value -> failure.complete("success")).onFail(failure::complete);
+        assertEquals("无法找到服务对象[noSuchService]", failure.getNow(null));
+    }
+
+    private static AsyncReturnMessage reply(AsyncResult result, boolean hasException, String text) {
+        AsyncReturnMessage reply = new AsyncReturnMessage();
+        reply.setInstanceId(result.getInstanceId());
+        reply.setHasException(hasException);
+        if (hasException) {
+            reply.setErrorMessage(text);
+        } else {
+            reply.setReturnValue(text);
+        }
+        return reply;
     }
 
     @Test
