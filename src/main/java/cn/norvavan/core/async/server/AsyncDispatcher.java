@@ -1,5 +1,6 @@
 package cn.norvavan.core.async.server;
 
+import cn.norvavan.core.async.AsyncConstants;
 import cn.norvavan.core.async.AsyncParamMessage;
 import cn.norvavan.core.async.AsyncReturnMessage;
 import cn.norvavan.core.async.annotation.AsyncService;
@@ -51,8 +52,7 @@ public class AsyncDispatcher {
             if (target == null || AnnotationUtils.findAnnotation(target.getClass(), AsyncService.class) == null) {
                 throw new AsyncProcessException("无法找到服务对象[" + param.getTarget() + "]");
             }
-            String paramsJson = param.getParams();
-            JSONArray jarray = JSON.parseArray(paramsJson);
+            JSONArray jarray = JSON.parseArray(param.getParams());
             Method method = findMethod(target.getClass(), param.getMethod(), jarray.size());
             if (method == null) {
                 throw new AsyncProcessException("无法匹配到合适的方法[" + param.getMethod() + "]");
@@ -67,7 +67,7 @@ public class AsyncDispatcher {
             returnMsg.setErrorMessage((e instanceof InvocationTargetException ? e.getCause() : e).getMessage());
         }
 
-        template.convertAndSend("asyncReturn." + param.getCid(), returnMsg);
+        template.convertAndSend(AsyncConstants.ASYNC_RETURN_MQ + param.getCid(), returnMsg);
     }
 
     private Method findMethod(Class<?> clazz, String name, int paramSize) {

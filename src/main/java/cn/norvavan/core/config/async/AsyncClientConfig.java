@@ -1,5 +1,6 @@
 package cn.norvavan.core.config.async;
 
+import cn.norvavan.core.async.AsyncConstants;
 import cn.norvavan.core.async.spring.EnableAsyncClient;
 
 import org.springframework.amqp.core.Queue;
@@ -17,8 +18,6 @@ public class AsyncClientConfig {
 
     @Bean
     public Queue asyncReturnQueue() {
-        Queue queue = new Queue("asyncReturn." + compInstanceId);
-
-        return queue;
+        return new Queue(AsyncConstants.ASYNC_RETURN_MQ + compInstanceId);
     }
 }

@@ -1,5 +1,6 @@
 package cn.norvavan.core.config.async;
 
+import cn.norvavan.core.async.AsyncConstants;
 import cn.norvavan.core.async.spring.EnableAsyncServer;
 
 import org.springframework.amqp.core.Queue;
@@ -26,8 +27,6 @@ public class AsyncServerConfig {
 
     @Bean
     public Queue asyncQueue() {
-        Queue queue = new Queue("asyncCall." + compId);
-
-        return queue;
+        return new Queue(AsyncConstants.ASYNC_CALL_MQ + compId);
     }
 }
