@@ -35,7 +35,4 @@ public enum AsyncProcessPhase {
         return desc;
     }
 
-    AsyncProcessPhase() {
-    }
-
 }
